@@ -365,7 +365,7 @@ int i = 0;
     int updateCount = getPatchCount() + getGraphicsCount();
     for (int i = 0; i < updateCount; i++) {
 
-      if (getGraphicsCount() > 0) {      
+      if (i < getGraphicsCount()) {      
         DataStructureGraphics graphicsDS = (DataStructureGraphics)
                                             m_graphicsList.get(i);    
         if (removeGraphic.startsWith(graphicsDS.patchVersion)) {
@@ -374,7 +374,7 @@ int i = 0;
           break;
         }
       }
-      if (getPatchCount() > 0) {     
+      if (i < getPatchCount()) {     
         DataStructurePatch patchDS = (DataStructurePatch)
                                        m_patchList.get(i);
 

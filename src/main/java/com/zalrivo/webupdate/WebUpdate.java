@@ -332,6 +332,12 @@ public class WebUpdate extends Thread
 
 		
 		int iGraphicsCount = 0;
+		// the updater's own updates come first; -nounknown leaves them out
+		if(g_bNoUnknown == false)
+		{
+			XMLparser.ParseWebFile(fileLoc, "WebUpdate",
+				FileContentHandler.getWebupdateVersion(), FileContentHandler.getProductLanguage());
+		}
 		int iPatchCount    = WebContentHandler.getPatchCount();
 	   if (iPatchCount <= 0)
       {
@@ -341,6 +347,8 @@ public class WebUpdate extends Thread
             if( WebContentHandler.isCurVerOnsys() == false )
             {
                // Okay, Product version unknown, check for updates anyway.
+               XMLparser.ParseWebFile(fileLoc, "WebUpdate",
+                  "unknown", FileContentHandler.getProductLanguage());
                iPatchCount = WebContentHandler.getPatchCount();
             }
             // reset boolean
@@ -373,6 +381,11 @@ public class WebUpdate extends Thread
 				webUpdateDlg.setMainMessage2("");
             webUpdateDlg.setPosFileProgress(PROGRESS_BAR_MAX);
 				webUpdateDlg.setPosTotalProgress(PROGRESS_BAR_MAX);
+
+				if(g_bAutoExit)
+				{
+					webUpdateDlg.OnExitBttn();
+				}
          }
       }
 
@@ -512,7 +525,7 @@ public class WebUpdate extends Thread
 
 		int iNotesNum = 0;
 
-		for(int j = 0; j < iGraphicsNoteCount; j++)
+		for(int j = 0; j < WebContentHandler.getGraphicsCount(); j++)
 		{
 			graphicsDS = WebContentHandler.getGraphicsData(j);
 

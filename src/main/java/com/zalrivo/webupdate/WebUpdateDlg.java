@@ -15,6 +15,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
@@ -404,16 +406,38 @@ public class WebUpdateDlg extends JFrame implements WindowListener
 	}
 	
 	//logfile functions
+	private static FileWriter logFile = null;
+
 	public static final void WriteToLogFile(String strLogLine, String strPrefix)
 	{
+		try
+		{
+			if (logFile == null)
+				logFile = new FileWriter(WebUpdate.tempDir.concat("webupdate.log"), true);
+			logFile.write(strPrefix + strLogLine);
+			logFile.flush();
+		}
+		catch (IOException e)
+		{
+		}
 	}
 	
 	public static final void WriteToLogFile(int iLogLine, String strPrefix)
 	{
+		WriteToLogFile(Integer.toString(iLogLine), strPrefix);
 	}
 	
 	public static final void CloseLogFile()
 	{
+		try
+		{
+			if (logFile != null)
+				logFile.close();
+		}
+		catch (IOException e)
+		{
+		}
+		logFile = null;
 	}
 
 	

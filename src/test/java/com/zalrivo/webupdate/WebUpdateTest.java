@@ -1,0 +1,104 @@
+package com.zalrivo.webupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+
+// Each test writes a registry and an update server's folder under target/runs/, starts the program in
+// a JVM of its own through Launcher, and reads what the installers wrote to installed.txt.
+public class WebUpdateTest {
+  private File dir, server, home;
+
+  private void setUp(String name, String version) throws Exception {
+    dir = new File("target/runs/" + name).getAbsoluteFile();
+    server = new File(dir, "server");
+    home = new File(dir, "home");
+    new ProcessBuilder("rm", "-rf", dir.getPath()).start().waitFor();
+    new File(home, "zalrivo/temp").mkdirs();
+    server.mkdirs();
+    new File(dir, "packages").mkdirs();
+    new File(dir, "bin").mkdirs();
+    write(new File(dir, "bin/gedit"), "#!/bin/sh\necho \"$1\" > " + dir + "/gedit.txt\n").setExecutable(true);
+    write(new File(dir, "webupdate.xml"), "<webupdate>\n<product package=\"Prod\" version=\"" + version
+          + "\" wuversion=\"1.02\" language=\"enu\"/>\n<servers>\n<server url=\"" + server.toURI()
+          + "\" serverdesc=\"test\" updatefile=\"update.xml\"/>\n</servers>\n</webupdate>\n");
+  }
+
+  private void updates(String products) throws IOException {
+    write(new File(server, "update.xml"), "<updates>\n" + products + "</updates>\n");
+  }
+
+  // A release that installs `name`: its zip holds name.sh, which appends the name to installed.txt.
+  private String release(String attrs, String name, boolean notes) throws IOException {
+    ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(server, name + ".zip")));
+    zip.putNextEntry(new ZipEntry(name + ".sh"));
+    zip.write(("echo " + name + " >> " + dir + "/installed.txt\n").getBytes());
+    zip.close();
+    if (notes)
+      write(new File(server, name + ".txt"), "Notes of " + name + "\n");
+    return "<release " + attrs + " patch=\"" + name + ".zip\" exename=\"" + name + ".sh\" description=\"" + name
+           + (notes ? "\" notes=\"" + name + ".txt\" notessize=\"20\"/>\n" : "\" notessize=\"0\"/>\n");
+  }
+
+  private String run(String... args) throws Exception {
+    String[] cmd = new String[args.length + 6];
+    String[] java = {"java", "-Duser.home=" + home, "-Duser.language=en", "-cp", System.getProperty("java.class.path"),
+                     "com.zalrivo.webupdate.Launcher"};
+    System.arraycopy(java, 0, cmd, 0, 6);
+    System.arraycopy(args, 0, cmd, 6, args.length);
+    ProcessBuilder builder = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
+                                                     .redirectOutput(new File(dir, "out.txt"));
+    builder.environment().put("PATH", dir + "/bin:" + System.getenv("PATH"));
+    Process process = builder.start();
+    boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+    process.destroyForcibly();
+    String out = read("out.txt");
+    assertTrue("still running:\n" + out, ended);
+    assertEquals(out, 0, process.exitValue());
+    return out;
+  }
+
+  @Test
+  public void installsAtOnceTheChainAndTheNewGraphicsPackages() throws Exception {
+    setUp("install", "1.0");
+    updates("<product name=\"Prod\">\n"
+          + "<release version=\"1.0\" language=\"enu\" dependency=\"1.1\"/>\n"
+          + release("version=\"1.1\" language=\"deu\" dependency=\"1.2\" patchsize=\"9\"", "prod-deu", false)
+          + release("version=\"1.1\" language=\"enu\" dependency=\"1.2\" patchsize=\"9\"", "prod-1.1", true)
+          + release("version=\"1.2\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "prod-1.2", true)
+          + "</product>\n<product name=\"graphics\">\n"
+          + release("version=\"pkg-a\" language=\"enu\" patchsize=\"9\"", "pkg-a", false)
+          + release("version=\"pkg-b\" language=\"enu\" patchsize=\"9\"", "pkg-b", true)
+          + release("version=\"pkg-c\" language=\"enu\" patchsize=\"9\"", "pkg-c", true)
+          + release("version=\"pkg-rm\" language=\"rm_enu\" patchsize=\"9\"", "pkg-rm", true)
+          + "</product>\n");
+    write(new File(dir, "installed-packages/pkg-c.iwp"), "");
+    write(new File(home, "zalrivo/temp/stale.txt"), "");
+    run("none", "-k", dir + "/webupdate.xml", "-s", dir + "/installed-packages", "-ai");
+    assertEquals("pkg-a\npkg-b\nprod-1.1\nprod-1.2\n", read("installed.txt"));
+    assertEquals("Notes of prod-1.1\nNotes of prod-1.2\nNotes of pkg-b\n", read("home/zalrivo/temp/details.txt"));
+    assertFalse(new File(home, "zalrivo/temp/stale.txt").exists());
+    assertTrue(read("home/zalrivo/temp/webupdate.log").contains("\r\nProcess Started: Downloading XML File...\r\n"));
+  }
+
+  private static File write(File file, String text) throws IOException {
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), text.getBytes());
+    return file;
+  }
+
+  private String read(String name) throws IOException {
+    File file = new File(dir, name);
+    return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+  }
+}
