@@ -60,7 +60,7 @@ public class WebUpdateTest {
                                                      .redirectOutput(new File(dir, "out.txt"));
     builder.environment().put("PATH", dir + "/bin:" + System.getenv("PATH"));
     Process process = builder.start();
-    boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+    boolean ended = process.waitFor(30, TimeUnit.SECONDS);
     process.destroyForcibly();
     String out = read("out.txt");
     assertTrue("still running:\n" + out, ended);
@@ -89,6 +89,70 @@ public class WebUpdateTest {
     assertEquals("Notes of prod-1.1\nNotes of prod-1.2\nNotes of pkg-b\n", read("home/zalrivo/temp/details.txt"));
     assertFalse(new File(home, "zalrivo/temp/stale.txt").exists());
     assertTrue(read("home/zalrivo/temp/webupdate.log").contains("\r\nProcess Started: Downloading XML File...\r\n"));
+  }
+
+  @Test
+  public void followsTheUnknownChainWhenTheVersionIsNotListed() throws Exception {
+    setUp("unknown", "0.9");
+    updates("<product name=\"Prod\">\n<release version=\"unknown\" language=\"enu\" dependency=\"1.2\"/>\n"
+            + release("version=\"1.1\" language=\"enu\" dependency=\"1.2\" patchsize=\"9\"", "prod-1.1", false)
+            + release("version=\"1.2\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "prod-1.2", false)
+            + "</product>\n");
+    run("none", "-k", dir + "/webupdate.xml", "-ai");
+    assertEquals("prod-1.2\n", read("installed.txt"));
+  }
+
+  @Test
+  public void endsByItselfAtTheCurrentVersion() throws Exception {
+    setUp("current", "1.2");
+    updates("<product name=\"Prod\">\n"
+            + release("version=\"1.1\" language=\"enu\" dependency=\"1.2\" patchsize=\"9\"", "prod-1.1", false)
+            + "<release version=\"1.2\" language=\"enu\" dependency=\"\"/>\n</product>\n");
+    String out = run("none", "-k", dir + "/webupdate.xml", "-ae");
+    assertTrue(out, out.contains("dialog: [You have the current version.]"));
+    assertTrue(out, out.contains("[Exit]"));
+  }
+
+  @Test
+  public void installsTheUpdatersOwnUpdateWithoutAsking() throws Exception {
+    setUp("updater", "1.0");
+    updates("<product name=\"WebUpdate\">\n<release version=\"1.02\" language=\"enu\" dependency=\"1.03\"/>\n"
+            + release("version=\"1.03\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "webupdate-1.03", false)
+            + "</product>\n<product name=\"Prod\">\n<release version=\"1.0\" language=\"enu\" dependency=\"1.1\"/>\n"
+            + release("version=\"1.1\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "prod-1.1", false)
+            + "</product>\n");
+    run("none", "-k", dir + "/webupdate.xml");
+    assertEquals("webupdate-1.03\n", read("installed.txt"));
+  }
+
+  // Started with no arguments: ./webupdate.xml, and the packages in ./packages.
+  @Test
+  public void installsTheTickedUpdatesAndOpensTheDetails() throws Exception {
+    setUp("choose", "1.0");
+    updates("<product name=\"Prod\">\n<release version=\"1.0\" language=\"enu\" dependency=\"1.1\"/>\n"
+            + release("version=\"1.1\" language=\"enu\" dependency=\"\" patchsize=\"500\"", "prod-1.1", true)
+            + "</product>\n<product name=\"graphics\">\n"
+            + release("version=\"pkg-a\" language=\"enu\" patchsize=\"2048\"", "pkg-a", false)
+            + release("version=\"pkg-b\" language=\"enu\" patchsize=\"3145728\"", "pkg-b", false)
+            + release("version=\"pkg-c\" language=\"enu\" patchsize=\"9\"", "pkg-c", false)
+            + release("version=\"pkg-d\" language=\"enu\" patchsize=\"9\"", "pkg-d", false)
+            + "</product>\n");
+    write(new File(dir, "packages/pkg-d.iwp"), "");
+    String out = run("choose=2,3,3");
+    assertTrue(out, out.contains("row: [x] Prod (500Bytes)\nrow: [x] pkg-a (2.0KB)\nrow: [ ] pkg-b (3.0MB)\n"
+                                 + "row: [x] pkg-c (9Bytes)\n"));
+    assertEquals("pkg-a\npkg-c\nprod-1.1\n", read("installed.txt"));
+    assertEquals(home + "/zalrivo/temp/details.txt\n", read("gedit.txt"));
+  }
+
+  @Test
+  public void cancelEndsWithNothingInstalled() throws Exception {
+    setUp("cancel", "1.0");
+    updates("<product name=\"Prod\">\n<release version=\"1.0\" language=\"enu\" dependency=\"1.1\"/>\n"
+            + release("version=\"1.1\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "prod-1.1", false)
+            + "</product>\n");
+    run("cancel", "-k", dir + "/webupdate.xml");
+    assertEquals("", read("installed.txt"));
   }
 
   private static File write(File file, String text) throws IOException {
