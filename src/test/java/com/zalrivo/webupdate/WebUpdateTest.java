@@ -17,6 +17,8 @@ import org.junit.Test;
 // Each test writes a registry and an update server's folder under target/runs/, starts the program in
 // a JVM of its own through Launcher, and reads what the installers wrote to installed.txt.
 public class WebUpdateTest {
+  // The product's list, from the installed version 1.0 on.
+  private static final String PRODUCT = "<product name=\"Prod\">\n<release version=\"1.0\" language=\"enu\" dependency=\"1.1\"/>\n";
   private File dir, server, home;
 
   private void setUp(String name, String version) throws Exception {
@@ -52,8 +54,8 @@ public class WebUpdateTest {
 
   private String run(String... args) throws Exception {
     String[] cmd = new String[args.length + 6];
-    String[] java = {"java", "-Duser.home=" + home, "-Duser.language=en", "-cp", System.getProperty("java.class.path"),
-                     "com.zalrivo.webupdate.Launcher"};
+    String[] java = {System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home, "-Duser.language=en",
+                     "-cp", System.getProperty("java.class.path"), "com.zalrivo.webupdate.Launcher"};
     System.arraycopy(java, 0, cmd, 0, 6);
     System.arraycopy(args, 0, cmd, 6, args.length);
     ProcessBuilder builder = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
@@ -71,8 +73,7 @@ public class WebUpdateTest {
   @Test
   public void installsAtOnceTheChainAndTheNewGraphicsPackages() throws Exception {
     setUp("install", "1.0");
-    updates("<product name=\"Prod\">\n"
-          + "<release version=\"1.0\" language=\"enu\" dependency=\"1.1\"/>\n"
+    updates(PRODUCT
           + release("version=\"1.1\" language=\"deu\" dependency=\"1.2\" patchsize=\"9\"", "prod-deu", false)
           + release("version=\"1.1\" language=\"enu\" dependency=\"1.2\" patchsize=\"9\"", "prod-1.1", true)
           + release("version=\"1.2\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "prod-1.2", true)
@@ -118,7 +119,7 @@ public class WebUpdateTest {
     setUp("updater", "1.0");
     updates("<product name=\"WebUpdate\">\n<release version=\"1.02\" language=\"enu\" dependency=\"1.03\"/>\n"
             + release("version=\"1.03\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "webupdate-1.03", false)
-            + "</product>\n<product name=\"Prod\">\n<release version=\"1.0\" language=\"enu\" dependency=\"1.1\"/>\n"
+            + "</product>\n" + PRODUCT
             + release("version=\"1.1\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "prod-1.1", false)
             + "</product>\n");
     run("none", "-k", dir + "/webupdate.xml");
@@ -129,7 +130,7 @@ public class WebUpdateTest {
   @Test
   public void installsTheTickedUpdatesAndOpensTheDetails() throws Exception {
     setUp("choose", "1.0");
-    updates("<product name=\"Prod\">\n<release version=\"1.0\" language=\"enu\" dependency=\"1.1\"/>\n"
+    updates(PRODUCT
             + release("version=\"1.1\" language=\"enu\" dependency=\"\" patchsize=\"500\"", "prod-1.1", true)
             + "</product>\n<product name=\"graphics\">\n"
             + release("version=\"pkg-a\" language=\"enu\" patchsize=\"2048\"", "pkg-a", false)
@@ -148,7 +149,7 @@ public class WebUpdateTest {
   @Test
   public void cancelEndsWithNothingInstalled() throws Exception {
     setUp("cancel", "1.0");
-    updates("<product name=\"Prod\">\n<release version=\"1.0\" language=\"enu\" dependency=\"1.1\"/>\n"
+    updates(PRODUCT
             + release("version=\"1.1\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "prod-1.1", false)
             + "</product>\n");
     run("cancel", "-k", dir + "/webupdate.xml");
