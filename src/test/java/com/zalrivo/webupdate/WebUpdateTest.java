@@ -93,13 +93,15 @@ public class WebUpdateTest {
   }
 
   @Test
-  public void followsTheUnknownChainWhenTheVersionIsNotListed() throws Exception {
+  public void followsTheUnknownChainAndLeavesOutTheUpdaterWithNoUnknown() throws Exception {
     setUp("unknown", "0.9");
-    updates("<product name=\"Prod\">\n<release version=\"unknown\" language=\"enu\" dependency=\"1.2\"/>\n"
+    updates("<product name=\"WebUpdate\">\n<release version=\"1.02\" language=\"enu\" dependency=\"1.03\"/>\n"
+            + release("version=\"1.03\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "webupdate-1.03", false)
+            + "</product>\n<product name=\"Prod\">\n<release version=\"unknown\" language=\"enu\" dependency=\"1.2\"/>\n"
             + release("version=\"1.1\" language=\"enu\" dependency=\"1.2\" patchsize=\"9\"", "prod-1.1", false)
             + release("version=\"1.2\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "prod-1.2", false)
             + "</product>\n");
-    run("none", "-k", dir + "/webupdate.xml", "-ai");
+    run("none", "-k", dir + "/webupdate.xml", "-ai", "-nounknown");
     assertEquals("prod-1.2\n", read("installed.txt"));
   }
 
@@ -109,7 +111,9 @@ public class WebUpdateTest {
     updates("<product name=\"Prod\">\n"
             + release("version=\"1.1\" language=\"enu\" dependency=\"1.2\" patchsize=\"9\"", "prod-1.1", false)
             + "<release version=\"1.2\" language=\"enu\" dependency=\"\"/>\n</product>\n");
-    String out = run("none", "-k", dir + "/webupdate.xml", "-ae");
+    write(new File(home, "zalrivo/temp/kept.txt"), "");
+    String out = run("none", "-k", dir + "/webupdate.xml", "-ae", "-noremove");
+    assertTrue(new File(home, "zalrivo/temp/kept.txt").exists());
     assertTrue(out, out.contains("dialog: [You have the current version.]"));
     assertTrue(out, out.contains("[Exit]"));
   }
