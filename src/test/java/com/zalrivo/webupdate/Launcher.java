@@ -62,8 +62,9 @@ public class Launcher {
     for (Component c : parent.getComponents()) {
       if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
         return c;
-      if (c instanceof Container && find((Container) c, type, text) != null)
-        return find((Container) c, type, text);
+      Component found = c instanceof Container ? find((Container) c, type, text) : null;
+      if (found != null)
+        return found;
     }
     return null;
   }
