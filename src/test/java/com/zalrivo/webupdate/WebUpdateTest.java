@@ -8,6 +8,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -26,10 +29,7 @@ public class WebUpdateTest {
     server = new File(dir, "server");
     home = new File(dir, "home");
     new ProcessBuilder("rm", "-rf", dir.getPath()).start().waitFor();
-    new File(home, "zalrivo/temp").mkdirs();
     server.mkdirs();
-    new File(dir, "packages").mkdirs();
-    new File(dir, "bin").mkdirs();
     write(new File(dir, "bin/gedit"), "#!/bin/sh\necho \"$1\" > " + dir + "/gedit.txt\n").setExecutable(true);
     write(new File(dir, "webupdate.xml"), "<webupdate>\n<product package=\"Prod\" version=\"" + version
           + "\" wuversion=\"1.02\" language=\"enu\"/>\n<servers>\n<server url=\"" + server.toURI()
@@ -52,12 +52,18 @@ public class WebUpdateTest {
            + (notes ? "\" notes=\"" + name + ".txt\" notessize=\"20\"/>\n" : "\" notessize=\"0\"/>\n");
   }
 
+  // WebUpdate's own list: the registry's 1.02, then 1.03.
+  private String updater() throws IOException {
+    return "<product name=\"WebUpdate\">\n<release version=\"1.02\" language=\"enu\" dependency=\"1.03\"/>\n"
+           + release("version=\"1.03\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "webupdate-1.03", false)
+           + "</product>\n";
+  }
+
   private String run(String... args) throws Exception {
-    String[] cmd = new String[args.length + 6];
-    String[] java = {System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home, "-Duser.language=en",
-                     "-cp", System.getProperty("java.class.path"), "com.zalrivo.webupdate.Launcher"};
-    System.arraycopy(java, 0, cmd, 0, 6);
-    System.arraycopy(args, 0, cmd, 6, args.length);
+    List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+        "-Duser.home=" + home, "-Duser.language=en", "-cp", System.getProperty("java.class.path"),
+        "com.zalrivo.webupdate.Launcher"));
+    cmd.addAll(Arrays.asList(args));
     ProcessBuilder builder = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
                                                      .redirectOutput(new File(dir, "out.txt"));
     builder.environment().put("PATH", dir + "/bin:" + System.getenv("PATH"));
@@ -95,9 +101,7 @@ public class WebUpdateTest {
   @Test
   public void followsTheUnknownChainAndLeavesOutTheUpdaterWithNoUnknown() throws Exception {
     setUp("unknown", "0.9");
-    updates("<product name=\"WebUpdate\">\n<release version=\"1.02\" language=\"enu\" dependency=\"1.03\"/>\n"
-            + release("version=\"1.03\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "webupdate-1.03", false)
-            + "</product>\n<product name=\"Prod\">\n<release version=\"unknown\" language=\"enu\" dependency=\"1.2\"/>\n"
+    updates(updater() + "<product name=\"Prod\">\n<release version=\"unknown\" language=\"enu\" dependency=\"1.2\"/>\n"
             + release("version=\"1.1\" language=\"enu\" dependency=\"1.2\" patchsize=\"9\"", "prod-1.1", false)
             + release("version=\"1.2\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "prod-1.2", false)
             + "</product>\n");
@@ -121,9 +125,7 @@ public class WebUpdateTest {
   @Test
   public void installsTheUpdatersOwnUpdateWithoutAsking() throws Exception {
     setUp("updater", "1.0");
-    updates("<product name=\"WebUpdate\">\n<release version=\"1.02\" language=\"enu\" dependency=\"1.03\"/>\n"
-            + release("version=\"1.03\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "webupdate-1.03", false)
-            + "</product>\n" + PRODUCT
+    updates(updater() + PRODUCT
             + release("version=\"1.1\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "prod-1.1", false)
             + "</product>\n");
     run("none", "-k", dir + "/webupdate.xml");
