@@ -119,8 +119,8 @@ int i = 0;
                                    String qName,
                                    Attributes atts) {
     
-    String strNotes = "", strNotesSize = "", strUiLevel = "", strRemPatchName = "", strVersion = "";
-    String strPatchFile = "", strPatchSize = "", strDesc = "", strPatchType = "", strCommandLine = "";
+    String strNotes = "", strNotesSize = "0", strUiLevel = "", strRemPatchName = "", strVersion = "";
+    String strPatchFile = "", strPatchSize = "0", strDesc = "", strPatchType = "", strCommandLine = "";
     String strExeName = "", strChkLng = "", strAttrLoop = "go";
     
     if (localName.equalsIgnoreCase("product")) {
@@ -232,10 +232,10 @@ int i = 0;
     String strDependency = "";
     String strChkLng = "";
     String strNotes = "";
-    String strNotesSize = "";
+    String strNotesSize = "0";
     String strUiLevel = "";
     String strPatchFile = "";
-    String strPatchSize = "";
+    String strPatchSize = "0";
     String strDesc = "";
     String strPatchType = "";
     String strCommandLine = "";
@@ -378,7 +378,8 @@ int i = 0;
         DataStructurePatch patchDS = (DataStructurePatch)
                                        m_patchList.get(i);
 
-        if (removeGraphic.startsWith(FileContentHandler.getProductName())) {
+        if (removeGraphic.equals(FileContentHandler.getProductName() +" ("
+                                 +WebUpdateDlg.FormatUpdateSize(patchDS.patchSize) +")")) {
           m_patchList.remove(i);
           m_iPatchCount--;
           m_iTotalRelease--;

@@ -344,7 +344,7 @@ public class WebUpdateDlg extends JFrame implements WindowListener
         
     }
 
-	private static final String FormatUpdateSize(long num)
+	public static final String FormatUpdateSize(long num)
 	{
 		String formattedNum = Long.toString(num);
 		double scaledNum=0;

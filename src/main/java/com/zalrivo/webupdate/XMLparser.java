@@ -54,6 +54,13 @@ public class XMLparser
 		try
 		{
 			WebContentHandler.setParseData(productName, productVersion, productLanguage);
+			//made here when the local file was not parsed to its end
+			if (webReader == null)
+			{
+				webReader = XMLReaderFactory.createXMLReader();
+				DisableExternalEntities(webReader);
+				webReader.setContentHandler(new WebContentHandler());
+			}
 			webReader.parse(fileLocation);
             //now choose which entries to download
 			WebContentHandler.ComputeUpdates();

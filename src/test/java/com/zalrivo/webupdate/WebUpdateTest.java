@@ -41,6 +41,7 @@ public class WebUpdateTest {
   }
 
   // A release that installs `name`: its zip holds name.sh, which appends the name to installed.txt.
+  // Without notes it has no notessize either.
   private String release(String attrs, String name, boolean notes) throws IOException {
     ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(server, name + ".zip")));
     zip.putNextEntry(new ZipEntry(name + ".sh"));
@@ -49,7 +50,7 @@ public class WebUpdateTest {
     if (notes)
       write(new File(server, name + ".txt"), "Notes of " + name + "\n");
     return "<release " + attrs + " patch=\"" + name + ".zip\" exename=\"" + name + ".sh\" description=\"" + name
-           + (notes ? "\" notes=\"" + name + ".txt\" notessize=\"20\"/>\n" : "\" notessize=\"0\"/>\n");
+           + (notes ? "\" notes=\"" + name + ".txt\" notessize=\"20\"/>\n" : "\"/>\n");
   }
 
   // WebUpdate's own list: the registry's 1.02, then 1.03.
@@ -105,6 +106,8 @@ public class WebUpdateTest {
             + release("version=\"1.1\" language=\"enu\" dependency=\"1.2\" patchsize=\"9\"", "prod-1.1", false)
             + release("version=\"1.2\" language=\"enu\" dependency=\"\" patchsize=\"9\"", "prod-1.2", false)
             + "</product>\n");
+    // a registry cut off after its servers is read as far as it goes
+    write(new File(dir, "webupdate.xml"), read("webupdate.xml").replace("</webupdate>\n", ""));
     run("none", "-k", dir + "/webupdate.xml", "-ai", "-nounknown");
     assertEquals("prod-1.2\n", read("installed.txt"));
   }
@@ -137,7 +140,8 @@ public class WebUpdateTest {
   public void installsTheTickedUpdatesAndOpensTheDetails() throws Exception {
     setUp("choose", "1.0");
     updates(PRODUCT
-            + release("version=\"1.1\" language=\"enu\" dependency=\"\" patchsize=\"500\"", "prod-1.1", true)
+            + release("version=\"1.1\" language=\"enu\" dependency=\"1.2\" patchsize=\"500\"", "prod-1.1", true)
+            + release("version=\"1.2\" language=\"enu\" dependency=\"\" patchsize=\"700\"", "prod-1.2", false)
             + "</product>\n<product name=\"graphics\">\n"
             + release("version=\"pkg-a\" language=\"enu\" patchsize=\"2048\"", "pkg-a", false)
             + release("version=\"pkg-b\" language=\"enu\" patchsize=\"3145728\"", "pkg-b", false)
@@ -145,9 +149,9 @@ public class WebUpdateTest {
             + release("version=\"pkg-d\" language=\"enu\" patchsize=\"9\"", "pkg-d", false)
             + "</product>\n");
     write(new File(dir, "packages/pkg-d.iwp"), "");
-    String out = run("choose=2,3,3");
-    assertTrue(out, out.contains("row: [x] Prod (500Bytes)\nrow: [x] pkg-a (2.0KB)\nrow: [ ] pkg-b (3.0MB)\n"
-                                 + "row: [x] pkg-c (9Bytes)\n"));
+    String out = run("choose=1,3,4,4");
+    assertTrue(out, out.contains("row: [x] Prod (500Bytes)\nrow: [ ] Prod (700Bytes)\nrow: [x] pkg-a (2.0KB)\n"
+                                 + "row: [ ] pkg-b (3.0MB)\nrow: [x] pkg-c (9Bytes)\n"));
     assertEquals("pkg-a\npkg-c\nprod-1.1\n", read("installed.txt"));
     assertEquals(home + "/zalrivo/temp/details.txt\n", read("gedit.txt"));
   }
