@@ -27,10 +27,6 @@ public class XMLparser
             
 			fileReader.setContentHandler(new FileContentHandler());
 			fileReader.parse(new InputSource(new FileInputStream(fileLocation)));
-                
-			webReader = XMLReaderFactory.createXMLReader();
-			DisableExternalEntities(webReader);
-			webReader.setContentHandler(new WebContentHandler());
 		}
         catch (SAXException e)
 		{
@@ -54,7 +50,7 @@ public class XMLparser
 		try
 		{
 			WebContentHandler.setParseData(productName, productVersion, productLanguage);
-			//made here when the local file was not parsed to its end
+			//made at the first web parse, whether or not the local file parsed
 			if (webReader == null)
 			{
 				webReader = XMLReaderFactory.createXMLReader();
