@@ -176,8 +176,8 @@ public class WebUpdate extends Thread
 		}
 	}
 
-	// Gives the dialog to WebUpdateClosure3.
-	static WebUpdateDlg access$000()
+	// Gives the dialog to DlgValidator.
+	static WebUpdateDlg getWebUpdateDlg()
 	{
 		return webUpdateDlg;
 	}

@@ -1,18 +1,18 @@
 package com.zalrivo.webupdate;
 
-class WebUpdateClosure3 implements Runnable
+class DlgValidator implements Runnable
 {
 
 	private final WebUpdate webUpdate;
 
-	WebUpdateClosure3( WebUpdate update )
+	DlgValidator( WebUpdate update )
 	{
 		webUpdate = update;
 	}
 
 	public void run()
 	{
-		WebUpdate.access$000().validate();
+		WebUpdate.getWebUpdateDlg().validate();
 
 	}
 }
