@@ -34,9 +34,7 @@ class TestRenderer implements ListCellRenderer
                                                   boolean isSelected,
                                                   boolean cellHasFocus)
     {
-      JCheckBox check = (JCheckBox)boxes.get(index);
-
-        return check;
+      return getBox(index);
     }
     public final int getNumUpdatesList() {
       return boxes.size();

@@ -112,8 +112,6 @@ public class WebContentHandler implements ContentHandler {
   public void skippedEntity(String name) {
   }
 
-int i = 0;
-
   private final void ParseGraphics(String uri,
                                    String localName,
                                    String qName,
@@ -121,7 +119,7 @@ int i = 0;
     
     String strNotes = "", strNotesSize = "0", strUiLevel = "", strRemPatchName = "", strVersion = "";
     String strPatchFile = "", strPatchSize = "0", strDesc = "", strPatchType = "", strCommandLine = "";
-    String strExeName = "", strChkLng = "", strAttrLoop = "go";
+    String strExeName = "", strChkLng = "";
     
     if (localName.equalsIgnoreCase("product")) {
       String strAttrTest = atts.getLocalName(0);
@@ -173,9 +171,6 @@ int i = 0;
 
         else if (strAttrTest.equalsIgnoreCase("exename"))
           strExeName = atts.getValue(strAttrTest);
-        
-        else if (strAttrTest.equalsIgnoreCase(""))
-          strAttrLoop = "stop";
       }
       
       if (m_strCurLanguage.equalsIgnoreCase("rm_enu") &&
@@ -309,8 +304,6 @@ int i = 0;
        
         else
           m_strDependency = strDependency;
-          String strCombo = "dependency = ";
-          strCombo += strDependency;
       }
       
       // Recognize the version number and check the

@@ -285,7 +285,6 @@ public class WebUpdate extends Thread
 		FileOutputStream fout = new FileOutputStream(fileLoc);
 		BufferedOutputStream out = new BufferedOutputStream(fout);
 
-		int iTotalRead = 0;
 		byte data[] = new byte[DOWNLOAD_CHUNK];
 		int bytesRead;
 		int totalRead = 0;
@@ -494,20 +493,16 @@ public class WebUpdate extends Thread
 		int iNotesCount;
 		double notesPercent;
 
-		int iNotesNum = 0;
-
 		for(int j = 0; j < iTotalRelease; j++)
 		{
 			patchDS = WebContentHandler.getPatchData(j);
 			if(patchDS.patchNotes != "")
 			{
-				iNotesNum++;
 				iNotesCount = WebContentHandler.getNotesCount();
 				notesPercent = 60 + (((j+1)*0.4)*100 / iNotesCount);
 
 				// start progress bar at end of patch file download
 				webUpdateDlg.OnThreadProgressInit("Downloading Notes...", notesPercent);
-				serverDS.strServerUrl.concat(patchDS.patchNotes);
 
 				DownloadFile("Downloading Details...", serverDS.strServerUrl, patchDS.patchNotes, true);
 
@@ -519,11 +514,8 @@ public class WebUpdate extends Thread
 	private static void DownloadGraphicsNotes() throws IOException
 	{
 		WebContentHandler.ComputeGraphicsUpdates();
-		int iGraphicsNoteCount = WebContentHandler.getGraphicsNotesCount();
 		int iNotesCount;
 		double notesPercent;
-
-		int iNotesNum = 0;
 
 		for(int j = 0; j < WebContentHandler.getGraphicsCount(); j++)
 		{
@@ -531,13 +523,11 @@ public class WebUpdate extends Thread
 
 			if(graphicsDS.patchNotes != "")
 			{
-				iNotesNum++;
 				iNotesCount = WebContentHandler.getGraphicsNotesCount();
 				notesPercent = 60 + (((j+1)*0.4) * 100 / iNotesCount);
 
 				// start progress bar at end of patch file download
 				webUpdateDlg.OnThreadProgressInit("Downloading Notes...", notesPercent);
-				serverDS.strServerUrl.concat(graphicsDS.patchNotes);
 
 				DownloadFile("Downloading Details...", serverDS.strServerUrl, graphicsDS.patchNotes, true);
 
@@ -678,8 +668,7 @@ public class WebUpdate extends Thread
 			}
 			else
 			{
-				String cmd = fileLoc;
-				proc = rt.exec(new String[] { cmd });
+				proc = rt.exec(new String[] { fileLoc });
 			}
 
 			// Let's wait for the exe to exist.
@@ -719,9 +708,6 @@ public class WebUpdate extends Thread
 				else if( graphics == false )
 				{
 					System.out.println("fileLoc " + fileLoc );
-					String f = fileLoc;
-
-					f = f.substring( (fileLoc.length()-4) );
 					String test;
 
 					// only the last candidate (the application stub) is launched

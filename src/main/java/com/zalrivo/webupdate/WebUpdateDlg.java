@@ -317,7 +317,7 @@ public class WebUpdateDlg extends JFrame implements WindowListener
         int num = renderer.getNumUpdatesList();
         for (int i = 0; i < num; i++)
         {
-            JCheckBox cb = (JCheckBox) renderer.boxes.get(i);
+            JCheckBox cb = renderer.getBox(i);
             if (!cb.isSelected())
                 System.out.println("Remove from list: " +cb.getText());
             
