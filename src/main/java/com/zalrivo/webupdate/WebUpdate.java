@@ -32,7 +32,6 @@ public class WebUpdate extends Thread
    private static DataStructureGraphics graphicsDS = null;
 
    private static WebUpdateDlg webUpdateDlg = null;
-	private static final int DOWNLOAD_CHUNK = 40960;
 
 	private static final int PROGRESS_BAR_MAX = 100;
 
@@ -285,7 +284,7 @@ public class WebUpdate extends Thread
 		FileOutputStream fout = new FileOutputStream(fileLoc);
 		BufferedOutputStream out = new BufferedOutputStream(fout);
 
-		byte data[] = new byte[DOWNLOAD_CHUNK];
+		byte data[] = new byte[WebUpdateDlg.DOWNLOAD_CHUNK];
 		int bytesRead;
 		int totalRead = 0;
 		double iBarValue = 0;
@@ -297,7 +296,7 @@ public class WebUpdate extends Thread
 			totalRead += bytesRead;
 			webUpdateDlg.setMainMessage2("Read # of bytes: " + totalRead + " Total: " + fileSize);
 
-			iBarValue = ((1.0 * totalRead / fileSize) * 100);
+			iBarValue = ((1.0 * totalRead / fileSize) * PROGRESS_BAR_MAX);
 
 			webUpdateDlg.StepProgressBars( (int) iBarValue );
 		}
