@@ -692,7 +692,7 @@ public class WebUpdate extends Thread
             	System.out.println("address = " + g_strRegistryAddressPastIn);
 
 					// put together exe name and args, silent mode for Auto-update always good.
-					String test = fileLoc.concat("/Contents/MacOS/WebUpdate");
+					String updaterExe = fileLoc.concat("/Contents/MacOS/WebUpdate");
 
                if( g_strRegistryAddressPastIn.startsWith(".") )
                {
@@ -701,25 +701,25 @@ public class WebUpdate extends Thread
 
                String graphicsInstalledDir = System.getProperty("user.dir") + "/packages";
 
-					String[] callAndArgs3 = { test, "-k", g_strRegistryAddressPastIn, "-s", graphicsInstalledDir, "-nounknown", "-ae", "-noremove" };
-					proc = rt.exec(callAndArgs3);
+					String[] callAndArgs = { updaterExe, "-k", g_strRegistryAddressPastIn, "-s", graphicsInstalledDir, "-nounknown", "-ae", "-noremove" };
+					proc = rt.exec(callAndArgs);
          	}
 				else if( graphics == false )
 				{
 					System.out.println("fileLoc " + fileLoc );
-					String test;
+					String appExe;
 
 					// only the last candidate (the application stub) is launched
 					String callAndArgs[] = new String[1];
-					test = fileLoc.concat("/Contents/MacOS").concat(fileLoc.substring(fileLoc.lastIndexOf("/"),(fileLoc.length()-4)));
-					System.out.println("test " + test );
-					callAndArgs[0] = test;
-					String test1 = fileLoc.concat("/Contents/Resources/Java/setup.jar");
-					System.out.println("test1 " + test1 );
-					callAndArgs[0] = test1;
-					String test2 = fileLoc.concat("/Contents/MacOS/").concat("JavaApplicationStub");
-					System.out.println("test2 " + test2 );
-					callAndArgs[0] = test2;
+					appExe = fileLoc.concat("/Contents/MacOS").concat(fileLoc.substring(fileLoc.lastIndexOf("/"),(fileLoc.length()-4)));
+					System.out.println("test " + appExe );
+					callAndArgs[0] = appExe;
+					String setupJar = fileLoc.concat("/Contents/Resources/Java/setup.jar");
+					System.out.println("test1 " + setupJar );
+					callAndArgs[0] = setupJar;
+					String appStub = fileLoc.concat("/Contents/MacOS/").concat("JavaApplicationStub");
+					System.out.println("test2 " + appStub );
+					callAndArgs[0] = appStub;
 
 					proc = rt.exec(callAndArgs);
 					proc.waitFor();
@@ -728,8 +728,8 @@ public class WebUpdate extends Thread
 				else
 				{
 					String callAndArgs[] = new String[1];
-					String test = fileLoc.concat("/Contents/Resources").concat(fileLoc.substring(fileLoc.lastIndexOf("/"), fileLoc.length()).concat( "/Contents/MacOS" ).concat( fileLoc.substring(fileLoc.lastIndexOf("/"), (fileLoc.length()-4) ) ));
-					callAndArgs[0] = test;
+					String graphicsExe = fileLoc.concat("/Contents/Resources").concat(fileLoc.substring(fileLoc.lastIndexOf("/"), fileLoc.length()).concat( "/Contents/MacOS" ).concat( fileLoc.substring(fileLoc.lastIndexOf("/"), (fileLoc.length()-4) ) ));
+					callAndArgs[0] = graphicsExe;
 					proc = rt.exec(callAndArgs);
 					proc.waitFor();
 					System.out.println("Process exit code is: "+ proc.exitValue());
