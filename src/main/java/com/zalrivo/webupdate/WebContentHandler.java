@@ -371,8 +371,7 @@ public class WebContentHandler implements ContentHandler {
         DataStructurePatch patchDS = (DataStructurePatch)
                                        m_patchList.get(i);
 
-        if (removeGraphic.equals(FileContentHandler.getProductName() +" ("
-                                 +WebUpdateDlg.FormatUpdateSize(patchDS.patchSize) +")")) {
+        if (removeGraphic.equals(WebUpdateDlg.PatchListEntry(patchDS))) {
           m_patchList.remove(i);
           m_iPatchCount--;
           m_iTotalRelease--;

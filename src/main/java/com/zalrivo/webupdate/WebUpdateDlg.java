@@ -188,7 +188,7 @@ public class WebUpdateDlg extends JFrame implements WindowListener
         for (int j = 0; j < WebContentHandler.getPatchCount(); j++)
         {
            patchDS = WebContentHandler.getPatchData(j);
-           values.add(FileContentHandler.getProductName() +" (" +FormatUpdateSize(patchDS.patchSize) +")");
+           values.add(PatchListEntry(patchDS));
         }
         
         //Add graphics packages to the list
@@ -344,7 +344,7 @@ public class WebUpdateDlg extends JFrame implements WindowListener
         
     }
 
-	public static final String FormatUpdateSize(long num)
+	private static final String FormatUpdateSize(long num)
 	{
 		String formattedNum = Long.toString(num);
 		double scaledNum=0;
@@ -373,6 +373,12 @@ public class WebUpdateDlg extends JFrame implements WindowListener
 		}
 
 		return formattedNum;
+	}
+
+	//a product patch's text in the list; RemoveDataFromList finds the patch by it
+	public static final String PatchListEntry(DataStructurePatch patchDS)
+	{
+		return FileContentHandler.getProductName() +" (" +FormatUpdateSize(patchDS.patchSize) +")";
 	}
 	
 	public static final void OnThreadProgressInit(String strMsg, double stgPercent)
